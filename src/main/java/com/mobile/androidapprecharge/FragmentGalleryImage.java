@@ -1,0 +1,162 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class FragmentGalleryImage extends Fragment {
+
+    View rootView;
+    RecyclerView rv_container;
+    CustomAdapterGalleryImage adapter1;
+    RecyclerViewClickListener listener1;
+    private ArrayList<GridItem> mGridData;
+    SharedPreferences SharedPrefs;
+    ProgressBar progressBar;
+    TextView no_data;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_gallery_image, container, false);
+        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        rv_container = (RecyclerView) rootView.findViewById(R.id.rv_container);
+        no_data = (TextView) rootView.findViewById(R.id.no_data);
+        getsearch();
+
+        return rootView;
+    }
+
+    public void getsearch() {
+        try {
+            String FEED_URL = clsVariables.DomailUrl(getContext()) + "getgallerydata.aspx?UserName="
+                    + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password="
+                    + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
+
+            progressBar.setVisibility(View.VISIBLE);
+            RecyclerView.p mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+            rv_container.setLayoutManager(mLayoutManager);
+            rv_container.setHasFixedSize(true);
+            new WebService(getContext(), FEED_URL, new OnTaskDoneListener() {
+                @Override
+                public void onTaskDone(String responseData) {
+                    parseResult(responseData);
+                }
+
+                @Override
+                public void onError() {
+                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+
+                }
+            }).execute();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void parseResult(String result) {
+        progressBar.setVisibility(View.GONE);
+        try {
+            System.out.println(result);
+            mGridData = new ArrayList<>();
+            DocumentBuilder db = null;
+            try {
+                db = DocumentBuilderFactory.newInstance()
+                        .newDocumentBuilder();
+                Document doc = db.parse(new InputSource(new ByteArrayInputStream(result
+                        .getBytes())));
+                doc.getDocumentElement().normalize();
+
+                NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+                if (listOfPersons.getLength() > 0) {
+                    for (int s = 0; s < listOfPersons.getLength(); s++) {
+
+                        Node firstPersonNode = listOfPersons.item(s);
+                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+
+                            Element firstPersonElement = (Element) firstPersonNode;
+
+                            GridItem item = new GridItem();
+                            String id = getValue("id", firstPersonElement);
+                            String link = getValue("link", firstPersonElement);
+                            String title = getValue("title", firstPersonElement);
+                            String type = getValue("type", firstPersonElement);
+
+                            if (type.equalsIgnoreCase("Image")) {
+                                item.setId(id);
+                                item.setTitle(title);
+                                item.setURL(link);
+                                item.setType(type);
+                                mGridData.add(item);
+                            }
+                        }
+                    }
+                }
+
+                if (mGridData.size() == 0) {
+                    rv_container.setVisibility(View.GONE);
+                    no_data.setVisibility(View.VISIBLE);
+                } else {
+                    no_data.setVisibility(View.GONE);
+                    rv_container.setVisibility(View.VISIBLE);
+                    adapter1 = new CustomAdapterGalleryImage(getContext(), mGridData, this);
+                    rv_container.setAdapter(adapter1);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void set_data_rcy() {
+        progressBar.setVisibility(View.VISIBLE);
+        RecyclerView.p mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+        rv_container.setLayoutManager(mLayoutManager);
+        rv_container.setHasFixedSize(true);
+        mGridData = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            GridItem item = new GridItem();
+            item.setId("" + i);
+            item.setURL("https://images.example/content/images/2018/12/broken-1.png");
+            mGridData.add(item);
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private static String getValue(String tag, Element element) {
+        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
+        Node node = nodes.item(0);
+        String OperatorRef = "";
+
+        if (node != null)
+            OperatorRef = (nodes.item(0)).getNodeValue();
+        return OperatorRef;
+    }
+}
