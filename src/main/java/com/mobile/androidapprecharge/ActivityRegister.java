@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityRegister extends d_2 {
+public class ActivityRegister extends AppCompatActivity {
     EditText etMobile,etEmail,etName,etUsername;
     String responseMobile = "";
     TableLayout teb;
@@ -183,9 +183,9 @@ public class ActivityRegister extends d_2 {
         CustomTextInputLayout2 = findViewById(R.id.CustomTextInputLayout2);
         CustomTextInputLayout3 = findViewById(R.id.CustomTextInputLayout3);
         CustomTextInputLayout4 = findViewById(R.id.CustomTextInputLayout4);
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Registration");
 

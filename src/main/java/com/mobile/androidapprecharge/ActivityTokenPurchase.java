@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -40,7 +40,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ActivityTokenPurchase extends d_2 {
+public class ActivityTokenPurchase extends AppCompatActivity {
 	TextInputEditText name;
     Button bttnSave;
     TextView qtyprice;
@@ -103,10 +103,10 @@ public class ActivityTokenPurchase extends d_2 {
         tv_shopname.setText(AccountType);
         tv_mobile_number.setText(Accountno);
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 // Enable the Up button
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         qty.addTextChangedListener(new TextWatcher() {
@@ -292,7 +292,7 @@ public class ActivityTokenPurchase extends d_2 {
 
         String FEED_URL = null;
         try {
-            FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "tokenpurchase.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&vleid=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&qty=" + URLEncoder.encode(qty.getText().toString(), "UTF-8") + "&type=" + stateId;
+            FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "tokenpurchase.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&vleid=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&qty=" + URLEncoder.encode(qty.getText().toString(), "UTF-8") + "&type=" + URLEncoder.encode(stateId, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

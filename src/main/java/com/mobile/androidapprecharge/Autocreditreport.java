@@ -23,7 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Autocreditreport  extends d_2 {
+public class Autocreditreport  extends AppCompatActivity {
     private static final String TAG = Rechargehistory.class.getSimpleName();
 
     private GridView mGridView;
@@ -73,9 +73,9 @@ public class Autocreditreport  extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Auto Credit Report");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        final  androidx.appcompat.app.a actionBar = getSupportActionBar();
+        final  androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        if (actionBar != null) actionBar.u(true);
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         spUsers = (Spinner) findViewById(R.id.spUsers);
         sptype = (Spinner) findViewById(R.id.sptype);
         etFrom = (EditText) findViewById(R.id.etFrom);

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-public class CustomAdapterGalleryImage extends RecyclerView.h_2<CustomAdapterGalleryImage.MyViewHolder> {
+public class CustomAdapterGalleryImage extends RecyclerView.Adapter<CustomAdapterGalleryImage.MyViewHolder> {
 
     private LayoutInflater inflater;
     public static ArrayList<GridItem> editModelArrayList;
@@ -61,7 +61,7 @@ public class CustomAdapterGalleryImage extends RecyclerView.h_2<CustomAdapterGal
     }
 
 
-    class MyViewHolder extends RecyclerView.e0 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView  image;
         public MyViewHolder(View itemView) {
             super(itemView);

@@ -17,7 +17,7 @@ import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import java.util.ArrayList;
 
-public class CustomAdapterGalleryVideo extends RecyclerView.h_2<CustomAdapterGalleryVideo.MyViewHolder> {
+public class CustomAdapterGalleryVideo extends RecyclerView.Adapter<CustomAdapterGalleryVideo.MyViewHolder> {
 
     private LayoutInflater inflater;
     public static ArrayList<YoutubeVideo> editModelArrayList;
@@ -84,7 +84,7 @@ public class CustomAdapterGalleryVideo extends RecyclerView.h_2<CustomAdapterGal
     }
 
 
-    class MyViewHolder extends RecyclerView.e0 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         TextView textViewTitle;
         ImageView playButton;
         YouTubePlayerView youTubePlayerView;

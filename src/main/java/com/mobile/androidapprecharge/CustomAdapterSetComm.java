@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class CustomAdapterSetComm extends RecyclerView.h_2<CustomAdapterSetComm.MyViewHolder> {
+public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetComm.MyViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -60,7 +60,7 @@ public class CustomAdapterSetComm extends RecyclerView.h_2<CustomAdapterSetComm.
         return holder;
     }
 
-    class MyViewHolder extends RecyclerView.e0 {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tv_charge,tv_service,tv_your_profit,tv_opName;
         EditText etComm;
         Button bttnUpdate;

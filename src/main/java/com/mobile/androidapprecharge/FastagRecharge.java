@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class FastagRecharge extends d_2 {
+public class FastagRecharge extends AppCompatActivity {
     public static final int RequestPermissionCode = 1;
     RecyclerView recyclerview;
     LinearLayout liBilldetails;
@@ -70,10 +70,10 @@ public class FastagRecharge extends d_2 {
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("FASTag");
 
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.u(false);
-        getSupportActionBar().l();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().hide();
         TextView mTitleTextView = (TextView) findViewById(R.id.title_text);
         ImageView imagBack = (ImageView) findViewById(R.id.imgBack);
         tvBalance = (TextView) findViewById(R.id.tvBalance);

@@ -41,7 +41,7 @@ public class FragmentGalleryImage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gallery_image, container, false);
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         rv_container = (RecyclerView) rootView.findViewById(R.id.rv_container);
         no_data = (TextView) rootView.findViewById(R.id.no_data);
@@ -57,7 +57,7 @@ public class FragmentGalleryImage extends Fragment {
                     + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
             progressBar.setVisibility(View.VISIBLE);
-            RecyclerView.p mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
             rv_container.setLayoutManager(mLayoutManager);
             rv_container.setHasFixedSize(true);
             new WebService(getContext(), FEED_URL, new OnTaskDoneListener() {
@@ -137,7 +137,7 @@ public class FragmentGalleryImage extends Fragment {
 
     public void set_data_rcy() {
         progressBar.setVisibility(View.VISIBLE);
-        RecyclerView.p mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         rv_container.setLayoutManager(mLayoutManager);
         rv_container.setHasFixedSize(true);
         mGridData = new ArrayList<>();

@@ -46,7 +46,7 @@ public class FragmentGalleryVideo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gallery_video, container, false);
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         rv_container = (RecyclerView) rootView.findViewById(R.id.rv_container);
         no_data = rootView.findViewById(R.id.no_data);

@@ -38,7 +38,7 @@ public class FragmentTerms extends Fragment {
         tvData = (TextView) rootView.findViewById(R.id.tvData);
         try {
            String FEED_URL = clsVariables.DomailUrl(getContext()).replace("mobile4/","")+"shalihadthne.html";
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     mProgressBar.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class FragmentTerms extends Fragment {
                 @Override
                 public void onError() {
                     mProgressBar.setVisibility(View.GONE);
-                    Toast.makeText(getLifecycleActivity(), "Error!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         } catch (Exception ex) {

@@ -67,10 +67,10 @@ public class HomeFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
 
-        imgWhats = (ImageView) getLifecycleActivity().findViewById(R.id.imgWhatsapp);
+        imgWhats = (ImageView) getActivity().findViewById(R.id.imgWhatsapp);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +80,14 @@ public class HomeFragment extends Fragment{
             }
         });
 
-        tvBalance = (TextView) getLifecycleActivity().findViewById(R.id.tvBalance);
-        tv_home = (TextView) getLifecycleActivity().findViewById(R.id.tv_home);
-        NavigationView navigationView = (NavigationView) getLifecycleActivity().findViewById(R.id.nav_view);
+        tvBalance = (TextView) getActivity().findViewById(R.id.tvBalance);
+        tv_home = (TextView) getActivity().findViewById(R.id.tv_home);
+        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
         tvName = (TextView) header.findViewById(R.id.tvName);
         tvSubtitle = (TextView) header.findViewById(R.id.tvSubtitle);
 
-        LayoutInflater inflater1 = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = inflater1.inflate(R.layout.custom_imageview, null);
 
         bttnSuccess = (TextView) rootView.findViewById(R.id.bttnSuccess);
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment{
                     "Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&" +
                     "gettype=api";
 
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
 
                 @Override
                 public void onTaskDone(String responseData) {
@@ -159,10 +159,10 @@ public class HomeFragment extends Fragment{
         try {
             String FEED_URL = clsVariables.DomailUrl(getContext()) + "login.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&" +
                     "Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&" +
-                    "SerialNo=" + Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "&" +
+                    "SerialNo=" + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "&" +
                     "SerialNoUpdate=" + false;
 
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
 
                 @Override
                 public void onTaskDone(String responseData) {
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment{
             String FEED_URL1 = clsVariables.DomailUrl(getContext()) + "lastrecharges.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&" +
                     "Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
 
-            new WebService(getLifecycleActivity(), FEED_URL1, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL1, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
 
@@ -194,12 +194,12 @@ public class HomeFragment extends Fragment{
 
                     if (strstatus == 1) {
 
-                        DataAdapter mGridAdapter = new DataAdapter(getLifecycleActivity(), mGridData);
+                        DataAdapter mGridAdapter = new DataAdapter(getActivity(), mGridData);
                         recyclerView.setAdapter(mGridAdapter);
 
                     } else {
 
-                        Toast.makeText(getLifecycleActivity(), responseData, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), responseData, Toast.LENGTH_SHORT).show();
                     }
 
                     mProgressBar.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment{
     private void initViews() {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
     }
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment{
 
 
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
 
                 }
             } catch (Exception ex) {
@@ -382,17 +382,17 @@ public class HomeFragment extends Fragment{
                     String askotp = (getValue("askotp", firstPersonElement));
                     if (askotp.equals("yes")) {
                         String otp = (getValue("otp", firstPersonElement));
-                        Intent i = new Intent(getLifecycleActivity(), OtpClass.class);
+                        Intent i = new Intent(getActivity(), OtpClass.class);
                         i.putExtra("otp", otp);
-                        i.putExtra("responseMobile", result.getBytes());
+                        i.putExtra("responseMobile", result);
                         i.putExtra("Remember", SharedPrefs.getString("Remember", null));
                         i.putExtra("Username", SharedPrefs.getString("Username", null));
                         i.putExtra("Password", SharedPrefs.getString("Password", null));
 
-                        Toast.makeText(getLifecycleActivity(), strmessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), strmessage, Toast.LENGTH_SHORT).show();
 
                         startActivity(i);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
 
                     String strbalance = (getValue("balance", firstPersonElement));
@@ -546,15 +546,15 @@ public class HomeFragment extends Fragment{
                     }
 
                 } else {
-                    SharedPreferences pref = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences pref = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = pref.edit();
                     editor1.clear();
                     editor1.commit();
 
-                    Toast.makeText(getLifecycleActivity(), "Logout", Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(getLifecycleActivity(), ActivityLogin.class);
+                    Toast.makeText(getActivity(), "Logout", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(getActivity(), ActivityLogin.class);
                     startActivityForResult(intent, 2000);
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
 
             }

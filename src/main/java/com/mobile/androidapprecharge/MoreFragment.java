@@ -44,7 +44,7 @@ public class MoreFragment extends Fragment {
 
         // Mode 0 is private mode. The logout handler clears this same "MyPrefs" file, which
         // removes the user type, color and news read here.
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
 
         tvNews =  (TextView) rootView.findViewById(R.id.tvNews);
         // Color.parseColor throws IllegalArgumentException on an unknown color string, so "color"
@@ -69,7 +69,7 @@ public class MoreFragment extends Fragment {
             // step when adding or removing an entry.
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
-                    R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.ic_recharge_his_new,R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
+                    R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new,R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
                     ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };
@@ -109,7 +109,7 @@ public class MoreFragment extends Fragment {
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
                     R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
-                    ,R.drawable.ic_recharge_his_new,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
+                    ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };
         }else if(SharedPrefs.getString("Usertype",null).equals("Retailer")) {
@@ -156,7 +156,7 @@ public class MoreFragment extends Fragment {
 
         // The same label and icon arrays chosen above are handed to the adapter. The click handler
         // below indexes gridViewString directly, so both must describe the same list.
-        adapterViewAndroid = new CustomGridViewActivity(getLifecycleActivity(), gridViewString, gridViewImageId);
+        adapterViewAndroid = new CustomGridViewActivity(getActivity(), gridViewString, gridViewImageId);
         GridView androidGridView=(GridView)rootView.findViewById(R.id.grid_view_image_text);
         androidGridView.setAdapter(adapterViewAndroid);
 
@@ -168,88 +168,88 @@ public class MoreFragment extends Fragment {
                 // i is the adapter position of the tapped cell, used as an index into
                 // gridViewString.
                 if (gridViewString[i].equals("Recharge History")) {
-                    startActivity(new Intent(getLifecycleActivity(), Rechargehistory.class));
+                    startActivity(new Intent(getActivity(), Rechargehistory.class));
                 }else if (gridViewString[i].equals("AePS History")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAePSReport.class));
+                    startActivity(new Intent(getActivity(), ActivityAePSReport.class));
                 }
                 else if (gridViewString[i].equals("AePS Comm.")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityAePSSlabDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityAePSSlabDetails.class));
                 }
                 else if (gridViewString[i].equals("Payout Surcharge")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityPayoutSurchargeDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityPayoutSurchargeDetails.class));
                 }else if (gridViewString[i].equals("Search Transaction")) {
-                    startActivity(new Intent(getLifecycleActivity(), SearchTransaction.class));
+                    startActivity(new Intent(getActivity(), SearchTransaction.class));
                 }else if (gridViewString[i].equals("Comm. Settings")) {
                     showCustomDialogCommSetting();
                 }else if (gridViewString[i].equals("Change API")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityChangeAPI.class));
+                    startActivity(new Intent(getActivity(), ActivityChangeAPI.class));
                 }else if (gridViewString[i].equals("DMT History")) {
-                    startActivity(new Intent(getLifecycleActivity(), Dmrhistory.class));
+                    startActivity(new Intent(getActivity(), Dmrhistory.class));
                 }
                 else if (gridViewString[i].equals("DMT Slab Details")) {
-                    startActivity(new Intent(getLifecycleActivity(), ActivityDmtSlabDetails.class));
+                    startActivity(new Intent(getActivity(), ActivityDmtSlabDetails.class));
                 } else if (gridViewString[i].equals("Token Purchase Report")) {
-                    startActivity(new Intent(getLifecycleActivity(), TokenPurchaseReport.class));
+                    startActivity(new Intent(getActivity(), TokenPurchaseReport.class));
                 }
                 else if (gridViewString[i].equals("Daily Report")) {
-                    startActivity(new Intent(getLifecycleActivity(), Acstmt.class));
+                    startActivity(new Intent(getActivity(), Acstmt.class));
                 }
                 else if (gridViewString[i].equals("Add Users")) {
-                    startActivity(new Intent(getLifecycleActivity(), Adduser.class));
+                    startActivity(new Intent(getActivity(), Adduser.class));
                 }else if (gridViewString[i].equals("Credit & Debit")) {
-                    startActivity(new Intent(getLifecycleActivity(), CreditBalance.class));
+                    startActivity(new Intent(getActivity(), CreditBalance.class));
                 } else if (gridViewString[i].equals("Auto Credit Report")) {
-                    startActivity(new Intent(getLifecycleActivity(), Autocreditreport.class));
+                    startActivity(new Intent(getActivity(), Autocreditreport.class));
                 } else if (gridViewString[i].equals("Add Money")) {
-                    startActivity(new Intent(getLifecycleActivity(), Addmoney.class));
+                    startActivity(new Intent(getActivity(), Addmoney.class));
                 } else if (gridViewString[i].equals("Commission")) {
                     // These screens are started for a result with request code 2000 and the extra
                     // rechargetype=DTH.
-                    Intent intent=new Intent(getLifecycleActivity(), Comm.class);
+                    Intent intent=new Intent(getActivity(), Comm.class);
                     intent.putExtra("rechargetype","DTH");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Payment Request")) {
-                    Intent intent=new Intent(getLifecycleActivity(),Paymentreq.class);
+                    Intent intent=new Intent(getActivity(),Paymentreq.class);
                     intent.putExtra("rechargetype","DTH");
                     startActivityForResult(intent, 2000);
                 }
                 else if (gridViewString[i].equals("Bank Details")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),Bankdetails.class);
+                    Intent intent=new Intent(getActivity(),Bankdetails.class);
                     intent.putExtra("rechargetype","DTH");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Complain List")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),ComplainHistory.class);
+                    Intent intent=new Intent(getActivity(),ComplainHistory.class);
                     intent.putExtra("rechargetype","DTH");
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Retailer List")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),RetailerList.class);
+                    Intent intent=new Intent(getActivity(),RetailerList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Distributor List")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),DistributorList.class);
+                    Intent intent=new Intent(getActivity(),DistributorList.class);
                     startActivityForResult(intent, 2000);
                 } else if (gridViewString[i].equals("Downline Transactions")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),DownlineReport.class);
+                    Intent intent=new Intent(getActivity(),DownlineReport.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString[i].equals("Account Report")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),AccountReport.class);
+                    Intent intent=new Intent(getActivity(),AccountReport.class);
                     startActivityForResult(intent, 2000);
                 }
                 else if (gridViewString[i].equals("User Payment Request")) {
 
-                    Intent intent=new Intent(getLifecycleActivity(),UserPaymentRequest.class);
+                    Intent intent=new Intent(getActivity(),UserPaymentRequest.class);
                     startActivityForResult(intent, 2000);
                 }else if (gridViewString[i].equals("Logout"))
                 {
                     // Logout asks for confirmation in a custom two-button dialog before anything
                     // is cleared.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                    LayoutInflater factory = getLifecycleActivity().getLayoutInflater();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    LayoutInflater factory = getActivity().getLayoutInflater();
                     // With a null parent the layout root's layout params are ignored, which is
                     // fine because the dialog supplies its own container.
                     final View view1 = factory.inflate(R.layout.logout, null);
@@ -271,12 +271,12 @@ public class MoreFragment extends Fragment {
                             // clear() drops every key in "MyPrefs", not only login data. commit()
                             // writes synchronously, so the keys are gone before the login screen
                             // starts.
-                            getLifecycleActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
-                            Toast.makeText(getLifecycleActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
+                            getActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+                            Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
 
                             // The login screen is started for a result with request code 2000,
                             // like the menu screens above.
-                            Intent intent = new Intent(getLifecycleActivity(), ActivityLogin.class);
+                            Intent intent = new Intent(getActivity(), ActivityLogin.class);
                             startActivityForResult(intent, 2000);
 
                         }
@@ -302,15 +302,15 @@ public class MoreFragment extends Fragment {
      */
     private void showCustomDialogCommSetting() {
         //before inflating the custom alert dialog layout, we will get the current activity viewgroup
-       final ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+       final ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         // Fills displayRectangle with the visible window area.
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
         //then we will inflate the custom alert dialog xml that we created
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.comm_setting_dialog, viewGroup, false);
 
 
         LinearLayout ll_Create_Package = dialogView.findViewById(R.id.ll_Create_Package);
@@ -320,7 +320,7 @@ public class MoreFragment extends Fragment {
         ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
 
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
@@ -344,7 +344,7 @@ public class MoreFragment extends Fragment {
             public void onClick(View view) {
 
                 // The activity is started first and the dialog dismissed afterwards.
-                Intent CommSetting = new Intent(getLifecycleActivity(), ActivityCreateCommPackage.class);
+                Intent CommSetting = new Intent(getActivity(), ActivityCreateCommPackage.class);
                 startActivity(CommSetting);
                 alertDialog.dismiss();
 
@@ -359,10 +359,10 @@ public class MoreFragment extends Fragment {
                 // gets ActivitySetComm. This reads "Usertype" when tapped, so the key must still
                 // be present.
                 if (SharedPrefs.getString("Usertype", null).equals("Administrator")) {
-                    Intent CommSetting = new Intent(getLifecycleActivity(), ActivitySetCommAdmin.class);
+                    Intent CommSetting = new Intent(getActivity(), ActivitySetCommAdmin.class);
                     startActivity(CommSetting);
                 } else {
-                    Intent CommSetting = new Intent(getLifecycleActivity(), ActivitySetComm.class);
+                    Intent CommSetting = new Intent(getActivity(), ActivitySetComm.class);
                     startActivity(CommSetting);
                 }
                 alertDialog.dismiss();
@@ -376,14 +376,14 @@ public class MoreFragment extends Fragment {
      */
     private void showCustomDialogKyc() {
         //before inflating the custom alert dialog layout, we will get the current activity viewgroup
-        final ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        final ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
         //then we will inflate the custom alert dialog xml that we created
-        View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
 
 
         // The positive control is a Button, while "later" is a plain TextView used as a button.
@@ -391,7 +391,7 @@ public class MoreFragment extends Fragment {
         TextView button_later = (TextView) dialogView.findViewById(R.id.button_later);
 
         //Now we need an AlertDialog.Builder object
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.NewDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
         // Cancelable, so back or an outside tap closes the prompt just like "later".
         builder.setCancelable(true);
 
@@ -410,7 +410,7 @@ public class MoreFragment extends Fragment {
                 // when the user returns.
                 alertDialog3.dismiss();
 
-                Intent intent = new Intent(getLifecycleActivity(), MyKYC.class);
+                Intent intent = new Intent(getActivity(), MyKYC.class);
 
                 startActivity(intent);
 

@@ -53,7 +53,7 @@ public class RechargeFragment extends Fragment {
         View rootView=inflater.inflate(R.layout.recharge_fragment,container,false);
         tvTitle=(TextView)rootView.findViewById(R.id.tvTitle);
         tvTitle.setText("Welcome to "+getString(R.string.app_name));
-        SharedPrefs = getLifecycleActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         customProgress=CustomProgress.getInstance();
         tvNews=(TextView) rootView.findViewById(R.id.tvNews);
         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
@@ -97,110 +97,110 @@ public class RechargeFragment extends Fragment {
 
             gridViewImageId = new int[]{R.drawable.ic_prepaid_new, R.drawable.ic_dth_new};
         }
-        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getLifecycleActivity(), gridViewString, gridViewImageId);
+        CustomGridViewActivity2 adapterViewAndroid = new CustomGridViewActivity2(getActivity(), gridViewString, gridViewImageId);
         GridView androidGridView=(GridView)rootView.findViewById(R.id.grid_view_image_text);
         androidGridView.setAdapter(adapterViewAndroid);
         androidGridView.setOnItemClickListener((parent, view, i, id) -> {
             switch(gridViewString[i])
             {
                 case "Prepaid":
-                    Intent intent = new Intent(getLifecycleActivity(), Prepaid.class);
+                    Intent intent = new Intent(getActivity(), Prepaid.class);
                     intent.putExtra("rechargetype", "Mobile");
                     startActivityForResult(intent,2000);
                     break;
                 case "Gallery":
-                    Intent intent2 = new Intent(getLifecycleActivity(), ActivityGallery.class);
+                    Intent intent2 = new Intent(getActivity(), ActivityGallery.class);
                     startActivityForResult(intent2,2000);
                     break;
                 case "DTH":
-                    Intent intent3 = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent3 = new Intent(getActivity(), SelectOperator.class);
                     intent3.putExtra("rechargetype", "DTH");
                     startActivityForResult(intent3,2000);
                     break;
                 case "Add Money":
-                    Intent intent4 = new Intent(getLifecycleActivity(), Addmoney.class);
+                    Intent intent4 = new Intent(getActivity(), Addmoney.class);
                     startActivityForResult(intent4,2000);
                     break;
                 case "Data Card":
-                    Intent intent5= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent5= new Intent(getActivity(), SelectOperator.class);
                     intent5.putExtra("rechargetype", "Data Card");
                     startActivityForResult(intent5,2000);
                     break;
                 case "Postpaid":
-                    Intent intent6 = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent6 = new Intent(getActivity(), SelectOperator.class);
                     intent6.putExtra("rechargetype", "Postpaid");
                     startActivityForResult(intent6,2000);
                     break;
                 case "Electricity":
-                    Intent intent7= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent7= new Intent(getActivity(), SelectOperator.class);
                     intent7.putExtra("rechargetype", "Electricity");
                     startActivityForResult(intent7,2000);
                     break;
                 case "FASTag":
-                    Intent intent8= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent8= new Intent(getActivity(), SelectOperator.class);
                     intent8.putExtra("rechargetype", "FASTag");
                     startActivityForResult(intent8,2000);
                     break;
                 case "Book A Cylinder":
-                    Intent intent9 = new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent9 = new Intent(getActivity(), SelectOperator.class);
                     intent9.putExtra("rechargetype", "Book A Cylinder");
                     startActivityForResult(intent9,2000);
                     break;
                 case "LIC/Insurance":
-                    Intent intent10= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent10= new Intent(getActivity(), SelectOperator.class);
                     intent10.putExtra("rechargetype", "Insurance");
                     startActivityForResult(intent10,2000);
                     break;
                 case "DTH Connection":
-                    Intent intent11= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent11= new Intent(getActivity(), SelectOperator.class);
                     intent11.putExtra("rechargetype", "DTH Connection");
                     startActivityForResult(intent11,2000);
                     break;
                 case "Landline":
-                    Intent intent12= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent12= new Intent(getActivity(), SelectOperator.class);
                     intent12.putExtra("rechargetype", "Landline");
                     startActivityForResult(intent12,2000);
                     break;
                 case "Broadband":
-                    Intent intent13= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent13= new Intent(getActivity(), SelectOperator.class);
                     intent13.putExtra("rechargetype", "Broadband");
                     startActivityForResult(intent13,2000);
                     break;
                 case "Piped Gas":
-                    Intent intent14= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent14= new Intent(getActivity(), SelectOperator.class);
                     intent14.putExtra("rechargetype", "Piped Gas");
                     startActivityForResult(intent14,2000);
                     break;
                 case "Water":
-                    Intent intent15= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent15= new Intent(getActivity(), SelectOperator.class);
                     intent15.putExtra("rechargetype", "Water");
                     startActivityForResult(intent15,2000);
                     break;
                 case "Loan Repayment":
-                    Intent intent16= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent16= new Intent(getActivity(), SelectOperator.class);
                     intent16.putExtra("rechargetype", "Loan Repayment");
                     startActivityForResult(intent16,2000);
                     break;
                 case "Credit Card":
-                    Intent intent17= new Intent(getLifecycleActivity(), ActivityCreditCard.class);
+                    Intent intent17= new Intent(getActivity(), ActivityCreditCard.class);
                     startActivityForResult(intent17,2000);
                     break;
                 case "Google Play":
-                    Intent intent18= new Intent(getLifecycleActivity(), ActivityGooglePlay.class);
+                    Intent intent18= new Intent(getActivity(), ActivityGooglePlay.class);
                     startActivityForResult(intent18,2000);
                     break;
                 case "Cable TV":
-                    Intent intent19= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent19= new Intent(getActivity(), SelectOperator.class);
                     intent19.putExtra("rechargetype", "Cable TV");
                     startActivityForResult(intent19,2000);
                     break;
                 case "Municipal Tax":
-                    Intent intent20= new Intent(getLifecycleActivity(), SelectOperator.class);
+                    Intent intent20= new Intent(getActivity(), SelectOperator.class);
                     intent20.putExtra("rechargetype", "Municipal Tax");
                     startActivityForResult(intent20,2000);
                     break;
                 case "Send Money":
-                    Intent intent21= new Intent(getLifecycleActivity(), SendMoney.class);
+                    Intent intent21= new Intent(getActivity(), SendMoney.class);
                     startActivityForResult(intent21,2000);
                     break;
                 case "Pan Card":
@@ -210,7 +210,7 @@ public class RechargeFragment extends Fragment {
                     }
                     else
                     {
-                        Intent intent22= new Intent(getLifecycleActivity(), ActivityUtiPanCard.class);
+                        Intent intent22= new Intent(getActivity(), ActivityUtiPanCard.class);
                         startActivity(intent22);
                     }
                     break;
@@ -218,7 +218,7 @@ public class RechargeFragment extends Fragment {
                     showCustomDialogAePS();
                     break;
                 default:
-                    Toast.makeText(getLifecycleActivity(), "Coming soon", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Coming soon", Toast.LENGTH_LONG).show();
                     break;
             }
             });
@@ -230,7 +230,7 @@ public class RechargeFragment extends Fragment {
             String FEED_URL=clsVariables.DomailUrl(getContext())+"login.aspx?UserName="
                     + URLEncoder.encode(SharedPrefs.getString("Username", null),"UTF-8") + "&Password="
                     + URLEncoder.encode(SharedPrefs.getString("Password", null),"UTF-8") + "&SerialNoUpdate="+false;
-            new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+            new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
 
                 @Override
                 public void onTaskDone(String responseData) {
@@ -274,16 +274,16 @@ public class RechargeFragment extends Fragment {
         }
     }
     private void getsearch() {
-        customProgress.showProgress(getLifecycleActivity(), getString(R.string.app_name),false);
+        customProgress.showProgress(getActivity(), getString(R.string.app_name),false);
         String FEED_URL = null;
         try {
-            FEED_URL = clsVariables.DomailUrl(getLifecycleActivity()) + "getPancardDetails.aspx?UserName="
+            FEED_URL = clsVariables.DomailUrl(getActivity()) + "getPancardDetails.aspx?UserName="
                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password="
                     + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new WebService(getLifecycleActivity(), FEED_URL, new OnTaskDoneListener() {
+        new WebService(getActivity(), FEED_URL, new OnTaskDoneListener() {
             @Override
             public void onTaskDone(String responseData) {
                 parseResult(responseData);
@@ -314,7 +314,7 @@ public class RechargeFragment extends Fragment {
                         String name = getValue("name", firstPersonElement);
                         String mobile = getValue("mobile", firstPersonElement);
                         String shopName = getValue("shopName", firstPersonElement);
-                        Intent intent = new Intent(getLifecycleActivity(),ActivityTokenPurchase.class);
+                        Intent intent = new Intent(getActivity(),ActivityTokenPurchase.class);
                         intent.putExtra("mobile",mobile);
                         intent.putExtra("name",name);
                         intent.putExtra("shopName",shopName);
@@ -340,16 +340,16 @@ public class RechargeFragment extends Fragment {
         return OperatorRef;
     }
     private void showCustomDialogAePS() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.aeps_dialog, viewGroup, false);
+        @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.aeps_dialog, viewGroup, false);
         LinearLayout ll_aeps = dialogView.findViewById(R.id.ll_aeps);
         LinearLayout ll_payout = dialogView.findViewById(R.id.ll_payout);
         LinearLayout ll_atom= dialogView.findViewById(R.id.ll_atom);
         ImageView dialog_close = dialogView.findViewById(R.id.dialog_close);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.NewDialog);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -362,34 +362,34 @@ public class RechargeFragment extends Fragment {
         ll_aeps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(),AadhaarATMICICI.class));
+                startActivity(new Intent(getActivity(),AadhaarATMICICI.class));
                 alertDialog.dismiss();
             }
         });
         ll_payout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(),ActivityPayoutBanks.class));
+                startActivity(new Intent(getActivity(),ActivityPayoutBanks.class));
                 alertDialog.dismiss();
             }
         });
         ll_atom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(),ActivityAepsToMain.class));
+                startActivity(new Intent(getActivity(),ActivityAepsToMain.class));
                 alertDialog.dismiss();
             }
         });
     }
     private void showCustomDialogKyc() {
-        ViewGroup viewGroup = getLifecycleActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         Rect displayRectangle = new Rect();
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
+        @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_kyc_dialog, viewGroup, false);
         Button button_positive = dialogView.findViewById(R.id.button_positive);
         TextView button_later= dialogView.findViewById(R.id.button_later);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),R.style.NewDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.NewDialog);
         builder.setCancelable(true);
         builder.setView(dialogView);
         alertDialog3 = builder.create();
@@ -398,7 +398,7 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 alertDialog3.dismiss();
-                Intent intent = new Intent(getLifecycleActivity(),MyKYC.class);
+                Intent intent = new Intent(getActivity(),MyKYC.class);
                 startActivity(intent);
             }
         });

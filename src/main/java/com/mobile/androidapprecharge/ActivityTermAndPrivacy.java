@@ -1,0 +1,22 @@
+package com.mobile.androidapprecharge;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class ActivityTermAndPrivacy extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tabs);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), new String[]{"Terms of Use", "Privacy Policy"},
+                new Fragment[]{new FragmentTerms(), new FragmentPrivacy()}));
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+}
