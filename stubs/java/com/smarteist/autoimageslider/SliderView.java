@@ -75,6 +75,10 @@ public class SliderView extends FrameLayout {
         onDataChanged();
     }
 
+    public SliderViewAdapter<?> getSliderAdapter() {
+        return adapter;
+    }
+
     /** Accepted; the dots change without animation. */
     public void setIndicatorAnimation(IndicatorAnimationType animation) {
     }
