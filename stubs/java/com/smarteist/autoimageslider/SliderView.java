@@ -75,10 +75,6 @@ public class SliderView extends FrameLayout {
         onDataChanged();
     }
 
-    public SliderViewAdapter<?> getSliderAdapter() {
-        return adapter;
-    }
-
     /** Accepted; the dots change without animation. */
     public void setIndicatorAnimation(IndicatorAnimationType animation) {
     }

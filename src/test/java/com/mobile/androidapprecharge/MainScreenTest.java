@@ -118,7 +118,7 @@ public class MainScreenTest {
 
         SliderView slider = activity.findViewById(R.id.imageSlider);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        assertEquals(2, slider.getSliderAdapter().getCount());
+        assertEquals(2, ((HomeFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container)).slidercount);
         RecyclerView list = activity.findViewById(R.id.card_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
