@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.w3c.dom.Element;
 
-/** Asks for the code that login.aspx sent, then stores the login reply as ActivityLogin does. */
+/** Asks for the code that login.aspx sent, then stores the login reply and subscribes to the topic as ActivityLogin does. */
 public class OtpClass extends AppCompatActivity {
 
     /** Preference key and reply tag of each value that a sign-in stores. */
@@ -49,6 +52,9 @@ public class OtpClass extends AppCompatActivity {
                 editor.putString("Password", getIntent().getStringExtra("Password"));
                 editor.putString("Remember", getIntent().getStringExtra("Remember"));
                 editor.commit();
+                FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName())
+                        .addOnCompleteListener(task -> Toast.makeText(OtpClass.this, task.isSuccessful()
+                                ? "Announcement subscribed successfully" : "Announcement subscription failed", Toast.LENGTH_SHORT).show());
                 startActivity(new Intent(OtpClass.this, MainActivity.class));
                 finish();
             }
