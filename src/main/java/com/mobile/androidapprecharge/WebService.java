@@ -35,7 +35,7 @@ public class WebService extends AsyncTask<Void, Void, String> {
         try {
             return fetch(url);
         } catch (IOException e) {
-            e.printStackTrace();
+            // the message may hold the URL, whose query carries the credentials
             return null;
         }
     }
