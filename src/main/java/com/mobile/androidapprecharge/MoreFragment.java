@@ -61,7 +61,7 @@ public class MoreFragment extends Fragment {
             // one here needs the same change there.
             gridViewString = new String[]{
                    "Daily Report", "Add Users", "Credit & Debit", "Retailer List",
-                    "Commission", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
+                    "Commission", "Comm. Settings", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
                     "Search Transaction", "Complain List","Downline Transactions","AePS History","AePS Comm.","Payout Surcharge","Account Report",
                     "Payment Request","User Payment Request","Logout"
             };
@@ -69,46 +69,46 @@ public class MoreFragment extends Fragment {
             // step when adding or removing an entry.
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
-                    R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new,R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
+                    R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_comm_setting_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new,R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
                     ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };
         }else if(SharedPrefs.getString("Usertype",null).equals("Super Distributor")) {
             gridViewString = new String[]{
                     "Daily Report", "Add Users", "Credit & Debit", "Distributor List", "Retailer List",
-                    "Commission", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
+                    "Commission", "Comm. Settings", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
                     "Search Transaction", "Complain List","Downline Transactions","AePS History","AePS Comm.","Payout Surcharge","Account Report",
                     "Payment Request","User Payment Request","Logout"
             };
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
-                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
+                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_comm_setting_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
                     ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };
         }else if(SharedPrefs.getString("Usertype",null).equals("Administrator")) {
             gridViewString = new String[]{
                     "Daily Report", "Add Users", "Credit & Debit", "Distributor List", "Retailer List",
-                    "Commission", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
+                    "Commission", "Comm. Settings", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
                     "Search Transaction", "Complain List","Downline Transactions","AePS History","AePS Comm.","Payout Surcharge","Account Report",
                     "Payment Request","User Payment Request","Logout"
             };
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
-                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
+                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_comm_setting_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
                     ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };
         }else if(SharedPrefs.getString("Usertype",null).equals("Super Admin")) {
             gridViewString = new String[]{
                     "Daily Report", "Add Users", "Credit & Debit", "Distributor List", "Retailer List",
-                    "Commission", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
+                    "Commission", "Comm. Settings", "Bank Details","Recharge History","Auto Credit Report","Token Purchase Report","DMT History","DMT Slab Details",
                     "Search Transaction", "Complain List","Downline Transactions","AePS History","AePS Comm.","Payout Surcharge","Account Report",
                     "Payment Request","User Payment Request","Logout"
             };
             gridViewImageId = new int[]{
                     R.drawable.ic_daily_report_new, R.drawable.ic_add_user_new, R.drawable.ic_credit_debit_new,
-                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
+                    R.drawable.ic_list_new, R.drawable.ic_list_new, R.drawable.ic_comm_new, R.drawable.ic_comm_setting_new, R.drawable.ic_bank_new, R.drawable.ic_recharge_his_new, R.drawable.auto_credit,R.drawable.ic_recharge_his_new  ,R.drawable.ic_recharge_his_new
                     ,R.drawable.ic_comm_new,R.drawable.ic_search_transaction,R.drawable.complain,R.drawable.ic_downline_new,R.drawable.ic_aeps_his_new,R.drawable.ic_comm_setting_new,R.drawable.ic_comm_setting_new,R.drawable.ic_report_new,
                     R.drawable.ic_payment_req_new,R.drawable.ic_userpayment_new,R.drawable.ic_logout_new
             };

@@ -198,9 +198,15 @@ public class MainScreenTest {
                 Integer before = icons.put(labels.get(i), icon);
                 assertTrue(type + ": " + labels.get(i), before == null || before == icon || labels.get(i).equals("Commission"));
             }
+            if (type.equals("Administrator")) {
+                click(grid, "Comm. Settings");
+                ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_Set_Commission).performClick();
+                assertEquals(ActivitySetCommAdmin.class.getName(), next());
+            }
         }
         assertEquals(R.drawable.ic_logout_new, (int) icons.get("Logout"));
         assertEquals(R.drawable.auto_credit, (int) icons.get("Auto Credit Report"));
+        assertEquals(R.drawable.ic_comm_setting_new, (int) icons.get("Comm. Settings"));
         GridView grid = activity.findViewById(R.id.grid_view_image_text);   // User2's
         click(grid, "Logout");
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -221,7 +227,16 @@ public class MainScreenTest {
         List<Intent> intents = new ArrayList<>();
         GridView more = tab(R.id.nav_more);
         for (String label : labels(more)) {
-            if (!label.equals("Logout")) {
+            if (label.equals("Comm. Settings")) {
+                for (int row : new int[]{R.id.ll_Create_Package, R.id.ll_Set_Commission}) {
+                    click(more, label);
+                    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                    dialog.findViewById(row).performClick();
+                    assertFalse(dialog.isShowing());
+                    intents.add(shadowOf(activity).getNextStartedActivity());
+                }
+                assertEquals(ActivitySetComm.class.getName(), intents.get(intents.size() - 1).getComponent().getClassName());
+            } else if (!label.equals("Logout")) {
                 intents.add(click(more, label));
             }
             if (Arrays.asList("Commission", "Payment Request", "Bank Details", "Complain List").contains(label)) {
@@ -242,8 +257,8 @@ public class MainScreenTest {
         }
         // no VLE id: Pan Card opens the UTI screen
         assertTrue(intents.stream().anyMatch(i -> i.getComponent().getClassName().equals(ActivityUtiPanCard.class.getName())));
-        for (Class<?> named : new Class<?>[]{ActivityCreateCommPackage.class, ActivitySetCommAdmin.class, MyKYC.class}) {
-            intents.add(new Intent(activity, named));   // named by the dialogs that no entry opens
+        for (Class<?> named : new Class<?>[]{ActivitySetCommAdmin.class, MyKYC.class}) {
+            intents.add(new Intent(activity, named));   // an Administrator's Set Commission; the KYC dialog that no entry opens
         }
         PackageManager pm = activity.getPackageManager();
         for (Intent intent : intents) {
