@@ -93,6 +93,17 @@ public class MainScreenTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Taps the entry once per row of the dialog it opens, taps that row and keeps the screen it started. */
+    private void followRows(GridView grid, String label, List<Intent> intents, int... rows) {
+        for (int row : rows) {
+            click(grid, label);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            dialog.findViewById(row).performClick();
+            assertFalse(dialog.isShowing());
+            intents.add(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
     private String next() {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -228,13 +239,7 @@ public class MainScreenTest {
         GridView more = tab(R.id.nav_more);
         for (String label : labels(more)) {
             if (label.equals("Comm. Settings")) {
-                for (int row : new int[]{R.id.ll_Create_Package, R.id.ll_Set_Commission}) {
-                    click(more, label);
-                    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-                    dialog.findViewById(row).performClick();
-                    assertFalse(dialog.isShowing());
-                    intents.add(shadowOf(activity).getNextStartedActivity());
-                }
+                followRows(more, label, intents, R.id.ll_Create_Package, R.id.ll_Set_Commission);
                 assertEquals(ActivitySetComm.class.getName(), intents.get(intents.size() - 1).getComponent().getClassName());
             } else if (!label.equals("Logout")) {
                 intents.add(click(more, label));
@@ -246,11 +251,7 @@ public class MainScreenTest {
         GridView recharge = tab(R.id.nav_recharge);
         for (String label : labels(recharge)) {
             if (label.equals("AePS")) {
-                for (int row : new int[]{R.id.ll_aeps, R.id.ll_payout, R.id.ll_atom}) {
-                    click(recharge, label);
-                    ShadowAlertDialog.getLatestAlertDialog().findViewById(row).performClick();
-                    intents.add(shadowOf(activity).getNextStartedActivity());
-                }
+                followRows(recharge, label, intents, R.id.ll_aeps, R.id.ll_payout, R.id.ll_atom);
             } else if (!label.equals("Bus")) {
                 intents.add(click(recharge, label));
             }
