@@ -238,7 +238,7 @@ public class ActivityLogin extends AppCompatActivity {
                             if (!task.isSuccessful()) {
                                 Log.w("Login", "getInstanceId failed", task.getException());
                             }
-                            token = task.getResult().getToken();
+                            token = task.isSuccessful() ? task.getResult().getToken() : "";
                             new Thread(() -> {
                                 try {
 

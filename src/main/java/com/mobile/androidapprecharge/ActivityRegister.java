@@ -293,7 +293,7 @@ public class ActivityRegister extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
-                        "[a-zA-Z0-9._-]+"+"@"+"[a-z]+"+"\\.+"+"[a-z]+");
+                        "[a-zA-Z0-9._-]+"+"@"+"[a-zA-Z0-9.-]+"+"\\.+"+"[a-zA-Z]+");
                 CustomTextInputLayout.setEnabled(true);
                 CustomTextInputLayout2.setEnabled(true);
                 CustomTextInputLayout3.setEnabled(true);
@@ -392,7 +392,8 @@ public class ActivityRegister extends AppCompatActivity {
                 @Override
 
                 public void onError() {
-
+                    Toast.makeText(ActivityRegister.this, "Network Error!", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
             }).execute();

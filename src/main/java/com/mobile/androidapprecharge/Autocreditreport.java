@@ -310,6 +310,7 @@ public class Autocreditreport  extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    mProgressBar.setVisibility(View.GONE);
                 }
             });
             getSha.execute();
@@ -410,6 +411,8 @@ public class Autocreditreport  extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(Autocreditreport.this, "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             });
             getSha.execute();

@@ -43,15 +43,19 @@ public class CustomAdapterGalleryVideo extends RecyclerView.Adapter<CustomAdapte
         holder.textViewTitle.setText(editModelArrayList.get(position).getTitle());
         holder.playButton.setVisibility(View.GONE);
         holder.youTubePlayerView.setVisibility(View.VISIBLE);
-        holder.youTubePlayerView.initialize(new YouTubePlayerInitListener() {
+        // a recycled holder keeps its player and cues the video of the position it is bound to now
+        holder.videoId = editModelArrayList.get(position).getVideoId();
+        if (holder.player != null) {
+            holder.player.cueVideo(holder.videoId, 0);
+        } else holder.youTubePlayerView.initialize(new YouTubePlayerInitListener() {
             @Override
             public void onInitSuccess(@NonNull final YouTubePlayer initializedYouTubePlayer) {
+                holder.player = initializedYouTubePlayer;
                 initializedYouTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady() {
 
-                        String videoId = editModelArrayList.get(position).getVideoId();
-                        initializedYouTubePlayer.cueVideo(videoId, 0);
+                        initializedYouTubePlayer.cueVideo(holder.videoId, 0);
                     }
                 });
             }
@@ -88,6 +92,8 @@ public class CustomAdapterGalleryVideo extends RecyclerView.Adapter<CustomAdapte
         TextView textViewTitle;
         ImageView playButton;
         YouTubePlayerView youTubePlayerView;
+        YouTubePlayer player;
+        String videoId;
 
         public MyViewHolder(View itemView) {
             super(itemView);

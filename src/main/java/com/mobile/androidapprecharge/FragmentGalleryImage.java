@@ -68,7 +68,8 @@ public class FragmentGalleryImage extends Fragment {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)   // the user may have left the screen by now
+                        Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
 
                 }

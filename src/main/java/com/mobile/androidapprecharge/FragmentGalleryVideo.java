@@ -69,7 +69,8 @@ public class FragmentGalleryVideo extends Fragment {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)   // the user may have left the screen by now
+                        Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
             }).execute();

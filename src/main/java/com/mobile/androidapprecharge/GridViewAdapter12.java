@@ -60,6 +60,13 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
         this.mGridData = mGridData;
         notifyDataSetChanged();
     }
+
+    // rows come from the list setGridData was last given, not the one the base adapter was built with
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
         ViewHolder holder;
@@ -210,6 +217,9 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
                     String ReceivedStatus = getValue("ReceivedStatus", firstPersonElement);
                     String ReceivedDate = getValue("ReceivedDate", firstPersonElement);
                     String ReceiptNo = getValue("ReceiptNo", firstPersonElement);
+                    dm.setReceivedStatus(ReceivedStatus);
+                    dm.setReceivedDate(ReceivedDate);
+                    dm.setReceiptNo(ReceiptNo);
 
                     if (ReceivedStatus.equalsIgnoreCase("Received")) {
                         finalHolder.bttnAccept.setBackground(mContext.getResources().getDrawable(R.drawable.green));
@@ -223,6 +233,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
                     finalHolder.tvReceivedate.setText(ReceivedDate);
                     finalHolder.tvReceiptno.setText(ReceiptNo);
                     finalHolder.bttnAccept.setText(ReceivedStatus);
+                    notifyDataSetChanged();   // the holder may show another item by now
 
 
                     showCustomDialog(strmessage);

@@ -64,6 +64,12 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         notifyDataSetChanged();
     }
 
+    // rows come from the list setGridData was last given, not the one the base adapter was built with
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;

@@ -171,7 +171,8 @@ public class HomeFragment extends Fragment{
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getContext(), "Fail to Fetch Data", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)   // the user may have left the screen by now
+                        Toast.makeText(getContext(), "Fail to Fetch Data", Toast.LENGTH_SHORT).show();
                 }
 
                 ;

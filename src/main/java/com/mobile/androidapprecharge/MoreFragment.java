@@ -278,6 +278,7 @@ public class MoreFragment extends Fragment {
                             // like the menu screens above.
                             Intent intent = new Intent(getActivity(), ActivityLogin.class);
                             startActivityForResult(intent, 2000);
+                            getActivity().finish();   // Back from the login screen must not return to the signed-out menus
 
                         }
                     });

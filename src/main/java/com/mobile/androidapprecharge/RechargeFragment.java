@@ -239,7 +239,8 @@ public class RechargeFragment extends Fragment {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(getContext(),"Fail to Fetch Data", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)   // the user may have left the screen by now
+                        Toast.makeText(getContext(),"Fail to Fetch Data", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         }catch(Exception ex)

@@ -5,12 +5,15 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
- * GETs a URL in the background and hands the body to the listener on the main thread, or calls
- * onError() when the request fails.
+ * Requests a URL in the background and hands the body to the listener on the main thread, or calls
+ * onError() when the request fails. A query (it carries the credentials) is POSTed as a form body,
+ * so that no log or proxy records it with the URL.
  */
 public class WebService extends AsyncTask<Void, Void, String> {
     private final String url;
@@ -22,7 +25,15 @@ public class WebService extends AsyncTask<Void, Void, String> {
     }
 
     public static String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        int query = url.indexOf('?');
+        HttpURLConnection connection = (HttpURLConnection) new URL(query < 0 ? url : url.substring(0, query)).openConnection();
+        if (query >= 0) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream body = connection.getOutputStream()) {
+                body.write(url.substring(query + 1).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         try (InputStream stream = connection.getInputStream()) {
             return ActivityLogin.getStringFromInputStream(stream);
         } finally {
@@ -35,7 +46,6 @@ public class WebService extends AsyncTask<Void, Void, String> {
         try {
             return fetch(url);
         } catch (IOException e) {
-            // the message may hold the URL, whose query carries the credentials
             return null;
         }
     }

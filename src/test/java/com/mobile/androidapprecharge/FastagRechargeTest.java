@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,11 @@ public class FastagRechargeTest {
         click(confirm, R.id.bttnCancel);
         assertFalse(confirm.isShowing());
         assertNull(backend.request("MobRecharge.aspx"));
+
+        screen.bttnRecharge.performClick();   // no reply: the request fails
+        click(ShadowAlertDialog.getLatestAlertDialog(), R.id.bttnSubmit);
+        idleUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         backend.reply("MobRecharge.aspx", data("status", "Failure", "message", "Insufficient balance: 100.00",
                 "rechargestatus", "Failure", "balance", "100.00"));

@@ -117,6 +117,11 @@ public class GalleryTest {
 
     @Test
     public void failedOrEmptyReplyShowsNoList() {
+        backend.hold();
+        Robolectric.buildActivity(ActivityGallery.class).setup().pause().stop().destroy();   // left before its requests fail
+        backend.release();
+        TestBackend.idleFor(500);
+        assertEquals(0, ShadowToast.shownToastCount());
         openGallery();   // no reply: the request fails
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         backend.reply("getgallerydata.aspx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root></root>");

@@ -110,6 +110,11 @@ public class MainScreenTest {
 
     @Test
     public void homeShowsTheLoginReplyAndLogsOutWhenARefreshFails() {
+        backend.hold();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();   // left before its refresh fails
+        backend.release();
+        TestBackend.idleFor(500);
+        assertEquals(0, ShadowToast.shownToastCount());
         open(TestBackend.loginReply("Retailer", "no", "<slider><sliderimage>http://localhost:8095/s1.png</sliderimage></slider>"
                 + "<slider><sliderimage>http://localhost:8095/s2.png</sliderimage></slider>"));
         TestBackend.idleUntil(() -> prefs.getString("APIData", null) != null);
@@ -229,6 +234,7 @@ public class MainScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
         assertTrue(prefs.getAll().isEmpty());
         assertEquals(ActivityLogin.class.getName(), next());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

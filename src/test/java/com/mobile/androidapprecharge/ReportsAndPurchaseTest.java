@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.StringJoiner;
 
@@ -132,6 +134,9 @@ public class ReportsAndPurchaseTest {
     @Config(qualifiers = "h1600dp") // tall enough to lay out both rows
     public void autoCreditReportSearchesAndMarksTransferReceived() {
         SharedPreferences prefs = TestBackend.signIn("Super Distributor");
+        Autocreditreport failed = Robolectric.buildActivity(Autocreditreport.class).setup().get();   // no replies: the requests fail
+        idleUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
         backend.reply("getusers.aspx", rows(element("Recharge", "User", "retailer", "Id", "5"), element("Recharge", "User", "dist", "Id", "4")));
         backend.reply("AutoCrdr.aspx", report(transfer("1", "Not Received"), transfer("2", "Received")));
         Autocreditreport activity = Robolectric.buildActivity(Autocreditreport.class).setup().get();
@@ -177,11 +182,15 @@ public class ReportsAndPurchaseTest {
         assertEquals("Received 05-03-2024", text(row, R.id.bttnAccept, R.id.tvReceivedate));
         assertFalse(row.findViewById(R.id.bttnAccept).isEnabled());
         assertEquals("Transfer 1 marked received", dialogText());
+        assertEquals("Received RC-7", text(grid.getAdapter().getView(0, null, grid), R.id.bttnAccept, R.id.tvReceiptno));   // bound again
+        GridItem2 marked = (GridItem2) grid.getAdapter().getItem(0);
 
         backend.reply("AutoCrdr.aspx", report());
         activity.findViewById(R.id.bttnSearch).performClick();
         idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, grid.getChildCount());
+        ((GridViewAdapter12) grid.getAdapter()).setGridData(new ArrayList<>(Arrays.asList(marked)));
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     private static String recharge(String id, String status, String number) {
@@ -214,6 +223,11 @@ public class ReportsAndPurchaseTest {
         assertEquals("Operator: Airtel\nService: Mobile\nNumber: 9812345678\nAmount: ₹ 100\nStatus: Success\n"
                 + "Date: 01-03-2024\nTxn Id: 7\nOperator Ref: AT1\nCashback: ₹ 3\nClosing Balance: ₹ 403",
                 text(shown.findViewById(android.R.id.content), R.id.tvDetails));
+
+        GridViewAdapter2 adapter = (GridViewAdapter2) grid.getAdapter();
+        adapter.setGridData(new ArrayList<>(Arrays.asList(adapter.getItem(1))));
+        assertEquals(1, adapter.getCount());
+        assertEquals("9898989898", text(adapter.getView(0, null, grid), R.id.grid_item_number));
     }
 
     @Test

@@ -257,7 +257,7 @@ public class SignInTest {
         assertEquals("Please enter valid mobile number", error(register, R.id.CustomTextInputLayout));
         Object[][] steps = {
                 {"ravi@mail", "", "", R.id.CustomTextInputLayout2, "Please enter valid Email ID"},
-                {"ravi@mail.com", "", "", R.id.CustomTextInputLayout3, "Please enter valid Name"},
+                {"Ravi.K@mail-2.example.co.in", "", "", R.id.CustomTextInputLayout3, "Please enter valid Name"},
                 {"ravi@mail.com", "Ravi", "", R.id.CustomTextInputLayout4, "Please enter valid Username"}};
         for (Object[] step : steps) {
             fill(register, "9800000123", (String) step[0], (String) step[1], (String) step[2]);
@@ -272,8 +272,11 @@ public class SignInTest {
         type(register, R.id.etMobile, "9800000123");
         assertNull(error(register, R.id.CustomTextInputLayout));
 
-        backend.reply("register.aspx", data("status", "Failure", "message", "Username already exists"));
         type(register, R.id.etUsername, "retailer");
+        clicked(register, R.id.bttnRegister);   // no reply: the request fails
+        idleUntil(() -> "Network Error!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.reply("register.aspx", data("status", "Failure", "message", "Username already exists"));
         clicked(register, R.id.bttnRegister);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("retailer", backend.request("register.aspx").queryParameter("Username"));

@@ -12,6 +12,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +25,25 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** A local test server on the port of the app's backend setting: replies by page name and records each request. */
+/**
+ * A local test server on the port of the app's backend setting: replies by page name and records each request, its
+ * form body read as its query. A password in a request's URL fails the test.
+ */
 public class TestBackend extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    private final List<String> leaked = new CopyOnWriteArrayList<>();
+    private volatile CountDownLatch held = new CountDownLatch(0);
+
+    /** Keeps every reply back until release(), as a slow network does. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
 
     /** Answers every request for this page (e.g. "login.aspx") with this body. */
     public void reply(String page, String body) {
@@ -39,8 +54,14 @@ public class TestBackend extends ExternalResource {
     protected void before() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await();
                 HttpUrl url = request.getRequestUrl();
+                if (url.queryParameter("Password") != null) {
+                    leaked.add(url.encodedPath());
+                }
+                String form = request.getBody().readUtf8();   // the POSTed query, read as a query
+                url = form.isEmpty() ? url : url.newBuilder().encodedQuery(form).build();
                 requests.add(url);
                 String body = replies.get(url.pathSegments().get(url.pathSize() - 1));
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
@@ -56,6 +77,7 @@ public class TestBackend extends ExternalResource {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        assertTrue("a password in the URL of " + leaked, leaked.isEmpty());
     }
 
     /** The last request for this page, or null when none came. */
@@ -82,6 +104,12 @@ public class TestBackend extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for this long, so that the replies under way reach their screens. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** A reply whose first data element holds these tag and value pairs. */
