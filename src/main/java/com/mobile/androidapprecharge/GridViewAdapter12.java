@@ -285,7 +285,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
 
         });
@@ -313,7 +313,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 Intent intent = new Intent(mContext, Rechargehistory.class);
                 mContext.startActivity(intent);
                 ((Activity) mContext).finish();

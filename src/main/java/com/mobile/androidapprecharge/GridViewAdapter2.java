@@ -315,7 +315,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -352,7 +352,7 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 Intent i = new Intent(mContext, Rechargehistory.class);
                 mContext.startActivity(i);
                 ((Activity) mContext).finish();

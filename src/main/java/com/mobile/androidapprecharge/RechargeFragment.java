@@ -204,7 +204,7 @@ public class RechargeFragment extends Fragment {
                     startActivityForResult(intent21,2000);
                     break;
                 case "Pan Card":
-                    if(!"".equalsIgnoreCase(SharedPrefs.getString("Vleid", null)))
+                    if(!"".equalsIgnoreCase(SharedPrefs.getString("Vleid", "")))
                     {
                         getsearch();
                     }
@@ -310,7 +310,7 @@ public class RechargeFragment extends Fragment {
                     Node firstPersonNode = listOfPersons.item(0);
                     Element firstPersonElement = (Element) firstPersonNode;
                     String strstatus = getValue("status", firstPersonElement);
-                    getValue("message", firstPersonElement);
+                    String strmessage = getValue("message", firstPersonElement);
                     if (strstatus.equals("Success")) {
                         String name = getValue("name", firstPersonElement);
                         String mobile = getValue("mobile", firstPersonElement);
@@ -320,6 +320,8 @@ public class RechargeFragment extends Fragment {
                         intent.putExtra("name",name);
                         intent.putExtra("shopName",shopName);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(getActivity(), strmessage, Toast.LENGTH_SHORT).show();
                     }
                 }
             }catch (Exception ex)
