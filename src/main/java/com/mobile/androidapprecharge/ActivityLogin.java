@@ -639,7 +639,7 @@ public class ActivityLogin extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
 
         String OperatorRef = "";
         if (node != null) {

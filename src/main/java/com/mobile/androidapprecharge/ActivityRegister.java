@@ -409,7 +409,7 @@ public class ActivityRegister extends AppCompatActivity {
         // A missing tag makes item(0) null and throws NullPointerException. In the handler that is
         // caught and its message is shown in the dialog. An element with no child text yields "".
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef="";
         if(node!=null)
             OperatorRef = nodes.item(0).getNodeValue();

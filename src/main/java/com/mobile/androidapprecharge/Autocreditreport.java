@@ -290,7 +290,6 @@ public class Autocreditreport  extends AppCompatActivity {
             WebService getSha = new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
-                    Integer a = 0;
                     parseResult2(responseData);
 
 

@@ -75,7 +75,7 @@ public class CustomAdapterGalleryImage extends RecyclerView.Adapter<CustomAdapte
         Window window = ((Activity) mContext).getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         //then inflate the custom alert dialog xml
-        View dialogView = LayoutInflater.from((Activity) mContext).inflate(R.layout.custom_adv_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_adv_dialog, viewGroup, false);
         ImageView contact_bs_cross = (ImageView) dialogView.findViewById(R.id.contact_bs_cross);
         TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
         ImageView adv = (ImageView) dialogView.findViewById(R.id.advertisementImage);

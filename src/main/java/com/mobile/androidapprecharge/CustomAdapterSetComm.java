@@ -206,12 +206,11 @@ public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetC
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if(node!=null)
         {
-            Node n = (Node) nodes.item(0);
-            OperatorRef = n.getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
 
         return OperatorRef;
@@ -221,13 +220,13 @@ public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetC
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = ((android.app.Activity) context).findViewById(android.R.id.content);
         //then we will inflate the custom alert dialog xml that we created
-        View dialogView = LayoutInflater.from((Activity) context).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
         TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
 
         tvDialogText.setText(messagetxt);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         //Now we need an AlertDialog.Builder object
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(((Activity) context));
+        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
         //setting the view of the builder to our custom view that we already inflated
         builder.setView(dialogView);
         //finally creating the alert dialog and displaying it

@@ -403,7 +403,7 @@ public class FastagRecharge extends AppCompatActivity {
         String OperatorRef = "";
 
         if (node != null)
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         return OperatorRef;
     }
 

@@ -157,7 +157,7 @@ public class FragmentGalleryImage extends Fragment {
         String OperatorRef = "";
 
         if (node != null)
-            OperatorRef = (nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         return OperatorRef;
     }
 }

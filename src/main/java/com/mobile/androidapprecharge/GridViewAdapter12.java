@@ -85,7 +85,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
             holder.bttnAccept=(Button)row.findViewById(R.id.bttnAccept);
 
             SharedPrefs = mContext.getSharedPreferences("MyPrefs",
-                    mContext.MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -114,8 +114,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
             holder.bttnAccept.setEnabled(true);
         }
 
-        ViewHolder finalHolder1 = holder;
-        finalHolder1.bttnAccept.setOnClickListener(new View.OnClickListener() {
+        holder.bttnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Distributors and retailers cannot mark a transfer as received
@@ -141,14 +140,14 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
                                 etRemarks.setError("Enetr Receipt No");
                             }
                             else {
-                                customProgress = customProgress.getInstance();
+                                customProgress = CustomProgress.getInstance();
                                 customProgress.showProgress(mContext, mContext.getString(R.string.title_pleasewait), false);
 
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            mobile_recharge3(item, finalHolder1, clsVariables.DomailUrl(getContext()) + "updatereceive.aspx?" + "UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&Id=" + item.getRechargeid() + "&receiptno=" + URLEncoder.encode(etRemarks.getText().toString(), "UTF-8"));
+                                            mobile_recharge3(item, holder, clsVariables.DomailUrl(getContext()) + "updatereceive.aspx?" + "UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&Id=" + item.getRechargeid() + "&receiptno=" + URLEncoder.encode(etRemarks.getText().toString(), "UTF-8"));
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -254,7 +253,7 @@ public class GridViewAdapter12 extends ArrayAdapter<GridItem2> {
     // Text of the first child of the first element with the given tag, or "" if it has none
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if(node!=null)
         {OperatorRef=nodeList.item(0).getNodeValue();

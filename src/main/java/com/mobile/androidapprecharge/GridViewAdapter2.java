@@ -278,9 +278,9 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         String OperatorRef="";
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node!=null){
-            OperatorRef = (String) nodes.item(0).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }

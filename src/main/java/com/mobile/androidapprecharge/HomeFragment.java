@@ -569,7 +569,7 @@ public class HomeFragment extends Fragment{
     //xml
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String strvalue = "";
         if (node != null) {
             strvalue = nodes.item(0).getNodeValue();

@@ -59,9 +59,9 @@ public class RechargeFragment extends Fragment {
         tvNews.setTextColor(Color.parseColor(SharedPrefs.getString("color", null)));
         tvNews.setText(SharedPrefs.getString("news", null));
         tvNews.setSelected(true);
-        if (("yes".equalsIgnoreCase(new StringBuilder().append(SharedPrefs.getString("EnableGateway", null))
-                .toString()))|| (("yes".equalsIgnoreCase(new StringBuilder().append(SharedPrefs.getString("EnableGateway2", null)).toString())))||(
-                        ("yes".equalsIgnoreCase(new StringBuilder().append(SharedPrefs.getString("EnableGateway3", null)).toString()))))
+        if ("yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway", null))
+                || "yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway2", null))
+                || "yes".equalsIgnoreCase(SharedPrefs.getString("EnableGateway3", null)))
         {
             gridViewString = new String[] {
                     "Add Money","Prepaid","DTH","Gallery","Postpaid","Data Card","DTH Connection","Electricity"
@@ -335,10 +335,10 @@ public class RechargeFragment extends Fragment {
     }
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node!=null) {
-            OperatorRef = ((Node) nodeList.item(0)).getNodeValue();
+            OperatorRef = nodeList.item(0).getNodeValue();
         }
         return OperatorRef;
     }
