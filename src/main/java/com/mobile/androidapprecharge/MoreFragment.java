@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -42,9 +43,9 @@ public class MoreFragment extends Fragment {
         // container itself.
         View rootView = inflater.inflate(R.layout.more_fragment, container, false);
 
-        // Mode 0 is private mode. The logout handler clears this same "MyPrefs" file, which
+        // The logout handler clears this same "MyPrefs" file, which
         // removes the user type, color and news read here.
-        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         tvNews =  (TextView) rootView.findViewById(R.id.tvNews);
         // Color.parseColor throws IllegalArgumentException on an unknown color string, so "color"
@@ -271,7 +272,7 @@ public class MoreFragment extends Fragment {
                             // clear() drops every key in "MyPrefs", not only login data. commit()
                             // writes synchronously, so the keys are gone before the login screen
                             // starts.
-                            getActivity().getSharedPreferences("MyPrefs", 0).edit().clear().commit();
+                            getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
                             Toast.makeText(getActivity(), "Logout successfully", Toast.LENGTH_LONG).show();
 
                             // The login screen is started for a result with request code 2000,
