@@ -641,12 +641,12 @@ public class ActivityLogin extends AppCompatActivity {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
 
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
 
     }
 

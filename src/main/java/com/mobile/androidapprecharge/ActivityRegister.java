@@ -410,10 +410,10 @@ public class ActivityRegister extends AppCompatActivity {
         // caught and its message is shown in the dialog. An element with no child text yields "".
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
-        String OperatorRef="";
+        String value="";
         if(node!=null)
-            OperatorRef = nodes.item(0).getNodeValue();
-        return OperatorRef;
+            value = nodes.item(0).getNodeValue();
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -511,12 +511,12 @@ public class Autocreditreport  extends AppCompatActivity {
 
         Node node = nodes.item(0);
 
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
     }
 
 

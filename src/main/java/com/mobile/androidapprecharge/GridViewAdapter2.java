@@ -277,12 +277,12 @@ public class GridViewAdapter2 extends ArrayAdapter<GridItem2> {
      */
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        String OperatorRef="";
+        String value="";
         Node node = nodes.item(0);
         if (node!=null){
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
 
