@@ -35,7 +35,7 @@ public class ActivitySetComm extends AppCompatActivity {
                     XMLParser parser = new XMLParser();
                     NodeList rows = parser.getDomElement(responseData).getElementsByTagName("Recharge");
                     ArrayList<GridItem> gridItems = new ArrayList<>();
-                    ArrayList<String> worldlist = new ArrayList<>();
+                    ArrayList<String> chargeTypeList = new ArrayList<>();
                     for (int s = 0; s < rows.getLength(); s++) {
                         Element row = (Element) rows.item(s);
                         GridItem item = new GridItem();
@@ -47,11 +47,11 @@ public class ActivitySetComm extends AppCompatActivity {
                         item.setAmount(parser.getValue(row, "Commission"));
                         item.setProfit(parser.getValue(row, "Profit"));
                         gridItems.add(item);
-                        if (!item.getChargeType().equals("") && !worldlist.contains(item.getChargeType())) {
-                            worldlist.add(item.getChargeType());
+                        if (!item.getChargeType().equals("") && !chargeTypeList.contains(item.getChargeType())) {
+                            chargeTypeList.add(item.getChargeType());
                         }
                     }
-                    recyclerView.setAdapter(new CustomAdapterSetComm(ActivitySetComm.this, ActivitySetComm.this, gridItems, worldlist));
+                    recyclerView.setAdapter(new CustomAdapterSetComm(ActivitySetComm.this, ActivitySetComm.this, gridItems, chargeTypeList));
                 }
 
                 @Override

@@ -46,12 +46,12 @@ public class ActivityTokenPurchase extends AppCompatActivity {
     TextView qtyprice;
     SharedPreferences SharedPrefs;
     CustomProgress customProgress;
-    Spinner spState;
-    String stateId = "0";
-    TextView stateError;
+    Spinner spType;
+    String selectedType = "0";
+    TextView typeError;
     String Vleid1 = "";
     ArrayAdapter<String> adapter;
-    ArrayList<String> worldlist;
+    ArrayList<String> typeList;
     ArrayList<GridItem> griditem;
     ImageView imgErrow;
     static String Username = "";
@@ -64,8 +64,8 @@ public class ActivityTokenPurchase extends AppCompatActivity {
     TextInputEditText qty;
     TextView tv_name;
     String AccountName = "";
-    String AccountType = "";
-    String Accountno = "";
+    String ShopName = "";
+    String MobileNo = "";
     TextView tv_shopname;
     TextView tv_mobile_number;
 
@@ -83,9 +83,9 @@ public class ActivityTokenPurchase extends AppCompatActivity {
         qtyprice = findViewById(R.id.qtyprice);
         qtyprice.setText(Html.fromHtml("Coupon Price :"+SharedPrefs.getString("CouponPrice", null)+"</font>/Qty</font>"));
 
-        spState = findViewById(R.id.spType);
+        spType = findViewById(R.id.spType);
         imgErrow = findViewById(R.id.imgErrow);
-        stateError = findViewById(R.id.typeError);
+        typeError = findViewById(R.id.typeError);
 
         tv_name = findViewById(R.id.tv_name);
         tv_shopname = findViewById(R.id.tv_shopname);
@@ -94,14 +94,14 @@ public class ActivityTokenPurchase extends AppCompatActivity {
 
         Intent intentData = getIntent();
         AccountName = intentData.getStringExtra("name");
-        AccountType = intentData.getStringExtra("shopName");
-        Accountno = intentData.getStringExtra("mobile");
+        ShopName = intentData.getStringExtra("shopName");
+        MobileNo = intentData.getStringExtra("mobile");
         customProgress = CustomProgress.getInstance();
 
         Vleid1 = getIntent().getStringExtra("Vleid");
         tv_name.setText(AccountName);
-        tv_shopname.setText(AccountType);
-        tv_mobile_number.setText(Accountno);
+        tv_shopname.setText(ShopName);
+        tv_mobile_number.setText(MobileNo);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 // Enable the Up button
@@ -145,17 +145,17 @@ public class ActivityTokenPurchase extends AppCompatActivity {
         });
 
 
-        spState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 if (!arg0.getItemAtPosition(position).toString().equalsIgnoreCase(" - Select Type - ")) {
-                    System.out.println("state: " + arg0.getItemAtPosition(position).toString());
-                    stateId = griditem.get(position).getTitle();
-                    stateError.setVisibility(View.GONE);
+                    System.out.println("type: " + arg0.getItemAtPosition(position).toString());
+                    selectedType = griditem.get(position).getTitle();
+                    typeError.setVisibility(View.GONE);
                 } else {
-                    stateId = "0";
+                    selectedType = "0";
                 }
             }
 
@@ -168,7 +168,7 @@ public class ActivityTokenPurchase extends AppCompatActivity {
         imgErrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spState.performClick();
+                spType.performClick();
             }
         });
         if (!"".equalsIgnoreCase(SharedPrefs.getString("Vleid", ""))){
@@ -181,8 +181,8 @@ public class ActivityTokenPurchase extends AppCompatActivity {
 
                 if (name.getText().length() == 0) {
                     showCustomDialog("You need to create VLE ID");
-                } else if (stateId.equalsIgnoreCase("0")) {
-                    stateError.setVisibility(View.VISIBLE);
+                } else if (selectedType.equalsIgnoreCase("0")) {
+                    typeError.setVisibility(View.VISIBLE);
                 } else if (qty.getText().length() == 0) {
                     qty.requestFocus();
                     qty.setError("Enter qty");
@@ -206,24 +206,24 @@ public class ActivityTokenPurchase extends AppCompatActivity {
     private void parseResultType() {
         try {
             griditem = new ArrayList<GridItem>();
-            worldlist = new ArrayList<String>();
+            typeList = new ArrayList<String>();
             GridItem item = new GridItem();
             item.setTitle(" - Select Type - ");
             griditem.add(item);
-            worldlist.add(" - Select Type - ");
+            typeList.add(" - Select Type - ");
             GridItem item1 = new GridItem();
             item1.setTitle("E-Coupon");
             griditem.add(item1);
-            worldlist.add("E-Coupon");
+            typeList.add("E-Coupon");
             GridItem item2 = new GridItem();
             item2.setTitle("Physical Coupon");
             griditem.add(item2);
-            worldlist.add("Physical Coupon");
+            typeList.add("Physical Coupon");
             adapter = new ArrayAdapter<String>(this, android.R.layout
-                    .simple_spinner_item, worldlist);
+                    .simple_spinner_item, typeList);
 
             adapter.setDropDownViewResource(R.layout.simple_dialog);
-            spState.setAdapter(adapter);
+            spType.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class ActivityTokenPurchase extends AppCompatActivity {
 
         String FEED_URL = null;
         try {
-            FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "tokenpurchase.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&vleid=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&qty=" + URLEncoder.encode(qty.getText().toString(), "UTF-8") + "&type=" + URLEncoder.encode(stateId, "UTF-8");
+            FEED_URL =clsVariables.DomailUrl(getApplicationContext()) + "tokenpurchase.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&vleid=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&qty=" + URLEncoder.encode(qty.getText().toString(), "UTF-8") + "&type=" + URLEncoder.encode(selectedType, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class Autocreditreport  extends AppCompatActivity {
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = Autocreditreport.class.getSimpleName();
 
     private GridView mGridView;
     private ProgressBar mProgressBar;
@@ -64,7 +64,7 @@ public class Autocreditreport  extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     Intent intent;
     String Paymentmode="null";
-    ArrayList<String> worldlist;
+    ArrayList<String> userList;
     ArrayList<GridItem> griditem;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,7 +287,7 @@ public class Autocreditreport  extends AppCompatActivity {
                     + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password="
                     + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8");
             mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-            WebService getSha = new WebService(this, FEED_URL, new OnTaskDoneListener() {
+            WebService webService = new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     parseResult2(responseData);
@@ -297,7 +297,7 @@ public class Autocreditreport  extends AppCompatActivity {
 
                     if (b == 1) {
                         android.widget.ArrayAdapter<String> spinnerArrayAdapter = new android.widget.ArrayAdapter<String>(Autocreditreport.this,
-                                android.R.layout.simple_spinner_item, worldlist);
+                                android.R.layout.simple_spinner_item, userList);
                         spinnerArrayAdapter
                                 .setDropDownViewResource(R.layout.simple_dialog);
                         spUsers.setAdapter(spinnerArrayAdapter);
@@ -312,7 +312,7 @@ public class Autocreditreport  extends AppCompatActivity {
                     mProgressBar.setVisibility(View.GONE);
                 }
             });
-            getSha.execute();
+            webService.execute();
             mProgressBar.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -324,12 +324,12 @@ public class Autocreditreport  extends AppCompatActivity {
         try {
             System.out.println(result);
             griditem = new ArrayList<GridItem>();
-            worldlist = new ArrayList<String>();
+            userList = new ArrayList<String>();
             GridItem item = new GridItem();
             item.setTitle(" - All - ");
             item.setOpcode("0");
             griditem.add(item);
-            worldlist.add(" - All - ");
+            userList.add(" - All - ");
             try {
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -351,7 +351,7 @@ public class Autocreditreport  extends AppCompatActivity {
                             item.setTitle(Title);
                             item.setOpcode(Id);
                             griditem.add(item);
-                            worldlist.add(Title);
+                            userList.add(Title);
                         }
                     }
 
@@ -385,7 +385,7 @@ public class Autocreditreport  extends AppCompatActivity {
                     new GridLayoutAnimationController(anim, .2f, .2f);
             mGridView.setLayoutAnimation(controller);
             mGridView.setAdapter(mGridAdapter);
-            WebService getSha = new WebService(this, FEED_URL, new OnTaskDoneListener() {
+            WebService webService = new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 @Override
                 public void onTaskDone(String responseData) {
                     Integer result = 0;
@@ -414,7 +414,7 @@ public class Autocreditreport  extends AppCompatActivity {
                     mProgressBar.setVisibility(View.GONE);
                 }
             });
-            getSha.execute();
+            webService.execute();
             mProgressBar.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();

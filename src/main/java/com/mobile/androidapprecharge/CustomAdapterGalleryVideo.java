@@ -72,8 +72,8 @@ public class CustomAdapterGalleryVideo extends RecyclerView.Adapter<CustomAdapte
                         @Override
                         public void onReady() {
 
-                            String playlistId = editModelArrayList.get(position).getVideoId();
-                            youtubePlayer.loadVideo(playlistId, 0);
+                            String videoId = editModelArrayList.get(position).getVideoId();
+                            youtubePlayer.loadVideo(videoId, 0);
                             youtubePlayer.pause();
                         }
                     });

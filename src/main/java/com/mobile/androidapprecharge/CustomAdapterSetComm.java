@@ -42,11 +42,11 @@ public class CustomAdapterSetComm extends RecyclerView.Adapter<CustomAdapterSetC
     CustomProgress customProgress;
     SharedPreferences SharedPrefs;
     ArrayAdapter<String> adapter;
-    ArrayList<String> worldlist;
+    ArrayList<String> chargeTypeList;
 
-    public CustomAdapterSetComm(Context ctx, ActivitySetComm activitySetComm, ArrayList<GridItem> editModelArrayList, ArrayList<String> worldlist) {
+    public CustomAdapterSetComm(Context ctx, ActivitySetComm activitySetComm, ArrayList<GridItem> editModelArrayList, ArrayList<String> chargeTypeList) {
         context = ctx;
-        this.worldlist = worldlist;
+        this.chargeTypeList = chargeTypeList;
         this.activitySetComm = activitySetComm;
         inflater = LayoutInflater.from(ctx);
         this.editModelArrayList = editModelArrayList;
